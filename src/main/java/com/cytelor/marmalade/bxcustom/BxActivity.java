@@ -161,9 +161,8 @@ public class BxActivity extends BaseGameActivity implements IGooglePlayServices
     	// check if device language has changed and set it again as default language into Marmalade.
         if (Locale.getDefault().toString() != null && Locale.getDefault().toString().split("_")[0] != BxLanguage.getDefaultLanguage())
         {
-        	// The value passed in is the one just read from BxLanguage, so the current default is
-        	// set again as it stands.
-        	BxLanguage.setDefaultLanguage(BxLanguage.getDefaultLanguage());
+        	// The device's new language becomes the game's default.
+        	BxLanguage.setDefaultLanguage(Locale.getDefault().toString().split("_")[0]);
         }
     }
     
