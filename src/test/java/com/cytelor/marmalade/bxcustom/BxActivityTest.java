@@ -54,7 +54,7 @@ public class BxActivityTest
 
     private IntentForResult nextScreen()
     {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return shadowOf(activity).getNextStartedActivityForResult();
     }
 
@@ -62,6 +62,17 @@ public class BxActivityTest
     {
         assertEquals(9001, signIn.requestCode);
         shadowOf(activity).receiveResult(signIn.intent, resultCode, null);
+    }
+
+    private void signIn()
+    {
+        activity.googleServicesSignIn();
+        answer(nextScreen(), RESULT_OK);
+    }
+
+    private void idle()
+    {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void changeConfiguration(int orientation, Locale locale)
@@ -101,8 +112,7 @@ public class BxActivityTest
     public void signInAnsweredOkSignsInAndSignOutSignsOut()
     {
         launch(true);
-        activity.googleServicesSignIn();
-        answer(nextScreen(), RESULT_OK);
+        signIn();
         assertTrue(activity.isGoogleServicesSignedIn());
         assertTrue(activity.getGoogleApiClient().isConnected());
         activity.googleServicesSignOut();
@@ -174,8 +184,7 @@ public class BxActivityTest
     {
         launch(true);
         activity.googleServicesUnlockAchievement("early");
-        activity.googleServicesSignIn();
-        answer(nextScreen(), RESULT_OK);
+        signIn();
         activity.googleServicesUnlockAchievement("first");
         activity.googleServicesUnlockIncrementalAchievement("steps", 2);
         activity.googleServicesUnlockIncrementalAchievement("steps", 3);
@@ -191,8 +200,7 @@ public class BxActivityTest
     {
         launch(true);
         activity.googleServicesSubmitScore("board", 500);
-        activity.googleServicesSignIn();
-        answer(nextScreen(), RESULT_OK);
+        signIn();
         activity.googleServicesSubmitScore("board", 120);
         activity.googleServicesShowLeaderboard("board");
         assertEquals(120L, nextScreen().intent.getSerializableExtra("score"));
@@ -217,12 +225,11 @@ public class BxActivityTest
     {
         launch(true);
         assertEquals(99900, activity.playerStatsGetSpendProbability());
-        activity.googleServicesSignIn();
-        answer(nextScreen(), RESULT_OK);
+        signIn();
         activity.getGoogleApiClient().playerStats = new PlayerStats(0.237F, 0.5F, 3, 12, 240.5F, 0.1F, 2, 0.75F, 0.3F, 4.99F);
         activity.googleServicesCheckPlayerStats();
         assertEquals(99900, activity.playerStatsgetDaysSinceLastPlayed());
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         int[] loaded = { activity.playerStatsGetSpendProbability(), activity.playerStatsgetHighSpenderProbability(),
                 activity.playerStatsgetDaysSinceLastPlayed(), activity.playerStatsgetNumberOfSessions(),
                 activity.playerStatsgetAverageSessionLength(), activity.playerStatsgetChurnProbability(),
@@ -231,7 +238,7 @@ public class BxActivityTest
         assertEquals("[24, 50, 300, 1200, 24050, 10, 200, 75, 30, 499]", java.util.Arrays.toString(loaded));
         activity.googleServicesSignOut();
         activity.googleServicesCheckPlayerStats();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(24, activity.playerStatsGetSpendProbability());
     }
 
@@ -268,11 +275,11 @@ public class BxActivityTest
         ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
         assertEquals(System.currentTimeMillis() + AlarmManager.INTERVAL_DAY, alarm.triggerAtTime, 60000);
         alarm.operation.send();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
         controller.stop().destroy();
         alarm.operation.send();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(1, shadowOf(notifications).getAllNotifications().size());
         launch(true);
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
