@@ -27,7 +27,6 @@ public class GameNotificationsReceiver extends BroadcastReceiver
                 .setContentTitle(context.getApplicationInfo().loadLabel(context.getPackageManager()))
                 .setContentText(context.getString(textId))
                 .setContentIntent(launch)
-                .setAutoCancel(true)
                 .build();
         ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(0, notification);
     }
