@@ -524,7 +524,8 @@ public class BxActivity extends BaseGameActivity implements IGooglePlayServices
     public void savedGamesSelect()
     {
         //Display list of snapshots and show "Create Snapshot" option
-        startActivityForResult(Games.Snapshots.getSelectSnapshotIntent(getGoogleApiClient(),
+        if (isGoogleServicesSignedIn())
+            startActivityForResult(Games.Snapshots.getSelectSnapshotIntent(getGoogleApiClient(),
                         "Saved Games", true, true, Snapshots.DISPLAY_LIMIT_NONE),
                 RC_SELECT_SNAPSHOT);
     }

@@ -243,9 +243,12 @@ public class BxActivityTest
     }
 
     @Test
-    public void savedGamesSelectOpensTheSavedGamesScreen()
+    public void savedGamesSelectOpensTheSavedGamesScreenOnlyWhenSignedIn()
     {
         launch(true);
+        activity.savedGamesSelect();
+        assertNull(nextScreen());
+        signIn();
         activity.savedGamesSelect();
         IntentForResult screen = nextScreen();
         assertEquals(9002, screen.requestCode);

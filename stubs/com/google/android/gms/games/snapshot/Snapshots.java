@@ -1,5 +1,6 @@
 /*
- * Stand-in for Google Play Games' saved games: the select screen is an Intent carrying its settings.
+ * Stand-in for Google Play Games' saved games: the select screen, for a connected client, is an
+ * Intent carrying its settings.
  */
 package com.google.android.gms.games.snapshot;
 
@@ -13,6 +14,8 @@ public class Snapshots
 
     public Intent getSelectSnapshotIntent(GoogleApiClient client, String title, boolean allowAddButton, boolean allowDelete, int maxSnapshots)
     {
+        if (!client.isConnected())
+            throw new IllegalStateException("GoogleApiClient must be connected.");
         return new Intent("com.google.android.gms.games.SHOW_SELECT_SNAPSHOT").putExtra("title", title)
                 .putExtra("allowAddButton", allowAddButton).putExtra("allowDelete", allowDelete).putExtra("maxSnapshots", maxSnapshots);
     }
