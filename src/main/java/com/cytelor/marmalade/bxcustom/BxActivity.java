@@ -159,7 +159,7 @@ public class BxActivity extends BaseGameActivity implements IGooglePlayServices
     	}
     	
     	// check if device language has changed and set it again as default language into Marmalade.
-        if (Locale.getDefault().toString() != null && Locale.getDefault().toString().split("_")[0] != BxLanguage.getDefaultLanguage())
+        if (Locale.getDefault().toString() != null && !Locale.getDefault().toString().split("_")[0].equals(BxLanguage.getDefaultLanguage()))
         {
         	// The device's new language becomes the game's default.
         	BxLanguage.setDefaultLanguage(Locale.getDefault().toString().split("_")[0]);
