@@ -79,9 +79,7 @@ public class BxActivity extends BaseGameActivity implements IGooglePlayServices
         {
             // Passed to the base game helper as the set of API clients to request; it is only set
             // when Utils reports the services usable.
-            int requestedClients = 15;
-
-            setRequestedClients(requestedClients);
+            setRequestedClients(15);
         }
         // Set before super.onCreate so anything reached during base creation already sees this
         // instance.
