@@ -208,7 +208,7 @@ public class BxActivity extends BaseGameActivity implements IGooglePlayServices
         LoaderActivity.m_Activity.addContentView(relativeLayout, relativeParams);
 
         int view_id = LoaderActivity.m_Activity.getResources().getIdentifier("plus_one_medium_button", "id", LoaderActivity.m_Activity.getPackageName());
-        _mPlusOneMediumButton = (PlusOneButton)LoaderActivity.m_Activity.findViewById(view_id);
+        _mPlusOneMediumButton = LoaderActivity.m_Activity.findViewById(view_id);
 
 
         // PLUS_ONE_REQUEST_CODE is the request code the button uses when it opens its own
